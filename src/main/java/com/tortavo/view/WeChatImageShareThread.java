@@ -1,0 +1,59 @@
+package com.tortavo.view;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+
+import cn.laibiji.bl.R;
+
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tortavo.MyApplication;
+
+import catalog.WeChatShareSender;
+
+import java.net.URL;
+
+/**
+ * Runs on its own thread because URL.openStream blocks on network I/O. It downloads the share
+ * image and passes the request to WeChat.
+ */
+class WeChatImageShareThread extends Thread {
+	
+	final MainWebView webView;
+	final String[] params;
+	
+	WeChatImageShareThread(MainWebView webView, String[] params) {
+		this.webView = webView;
+		this.params = params;
+	}
+
+	@Override
+	public void run() {
+		Bitmap bmp = null;
+        try {
+        	URL url = new URL(webView.imageUrl);
+			bmp = BitmapFactory.decodeStream(url.openStream());
+		} catch (Exception e) {
+			// Any failure, including a malformed imageUrl or an I/O error, falls back to the
+			// bundled drawable.
+			bmp = BitmapFactory.decodeResource(webView.getResources(), R.drawable.umeng_socialize_fav);
+		}
+		WXImageObject imgObj = new WXImageObject(bmp);
+		
+		WXMediaMessage msg = new WXMediaMessage(imgObj);
+		
+		SendMessageToWX.Req req = new SendMessageToWX.Req();
+		// The millisecond suffix keeps transaction ids distinct across requests.
+		req.transaction = "img" + System.currentTimeMillis();
+		req.message = msg;
+		req.scene = webView.imageType;
+		
+		Bundle bundle = new Bundle();
+		req.toBundle(bundle);
+		
+		WeChatShareSender.sendToWeChat(MyApplication.getInstance(), "weixin://sendreq?appid=YOUR_WECHAT_APP_ID", bundle, params);
+	}
+
+}
