@@ -120,7 +120,7 @@ public class StringUtils {
         }
 
         //取32位结果的中间16位
-        return buf.toString().substring(16, 32).toLowerCase();
+        return buf.toString().substring(8, 24).toLowerCase();
 
     }
 

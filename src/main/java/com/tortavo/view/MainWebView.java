@@ -108,12 +108,12 @@ public class MainWebView extends FrameLayout {
 					mOnMainWebViewListener.OnIsShowBackBtn(false);
 					return;
 				}
-				mSysConfigs.accepts(url.getPath());
+				mOnMainWebViewListener.OnIsShowBackBtn(!mSysConfigs.accepts(url.getPath()));
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 				return;
 			}
-			throw null;
+			return;
 		}
 		mOnMainWebViewListener.OnIsShowBackBtn(canGoBack());
 	}
@@ -121,14 +121,13 @@ public class MainWebView extends FrameLayout {
 	/**
 	 * 检查是否显示分享按钮
 	 */
-	private void isShowShareBtn(String url) {
+	void isShowShareBtn(String url) {
 		if (mSysConfigs == null) {
 			if (mOnMainWebViewListener != null) {
 				mOnMainWebViewListener.OnIsShowShareBtn(false);
 			}
 		} else if (mOnMainWebViewListener != null) {
-			mSysConfigs.acceptsShare(url);
-			throw null;
+			mOnMainWebViewListener.OnIsShowShareBtn(mSysConfigs.acceptsShare(url));
 		}
 	}
 

@@ -1,6 +1,6 @@
 package com.tortavo.view;
 
-import android.support.v7.app.l;
+import android.app.AlertDialog;
 import android.view.View;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
@@ -43,13 +43,13 @@ public class MyWebChromeClient extends WebChromeClient {
 	// alert dialog
 	@Override
 	public boolean onJsAlert(WebView webView, String url, String message, final JsResult result) {
-		l.a_2 builder = new l.a_2(webView.getContext());
-		builder.a(R.string.alert_title);
-		builder.a(message);
-		builder.b(R.string.ok, null);
-		builder.a(new JsAlertKeyListener(this));
-		builder.a(false);
-		builder.a().show();
+		AlertDialog.Builder builder = new AlertDialog.Builder(webView.getContext());
+		builder.setTitle(R.string.alert_title);
+		builder.setMessage(message);
+		builder.setPositiveButton(R.string.ok, null);
+		builder.setOnKeyListener(new LogKeyListener(this));
+		builder.setCancelable(false);
+		builder.create().show();
 		result.confirm();
 		return true;
 	}
@@ -57,35 +57,35 @@ public class MyWebChromeClient extends WebChromeClient {
 	// OK/Cancel dialog
 	@Override
 	public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-		l.a_2 builder = new l.a_2(view.getContext());
-		builder.a(R.string.confirm_title);
-		builder.a(message);
-		builder.c(R.string.ok, new JsConfirmOkListener(this, result));
-		builder.a(R.string.cancel, new JsConfirmCancelListener(this, result));
-		builder.a(new JsConfirmCancelCallback(this, result));
-		builder.a(new JsConfirmDismissListener(this));
-		builder.a(false);
-		builder.a().show();
+		AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
+		builder.setTitle(R.string.confirm_title);
+		builder.setMessage(message);
+		builder.setPositiveButton(R.string.ok, new JsConfirmOkListener(this, result));
+		builder.setNegativeButton(R.string.cancel, new JsConfirmCancelListener(this, result));
+		builder.setOnCancelListener(new JsConfirmCancelCallback(this, result));
+		builder.setOnDismissListener(new JsConfirmDismissListener(this));
+		builder.setCancelable(false);
+		builder.create().show();
 		return true;
 	}
 
 	// prompt dialog
 	@Override
 	public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
-		l.a_2 builder = new l.a_2(view.getContext());
-		builder.b("修改备注");
-		builder.a(message);
+		AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
+		builder.setTitle("修改备注");
+		builder.setMessage(message);
 
 		final EditText text = new EditText(view.getContext());
 		text.setSingleLine();
 		text.setText(defaultValue);
-		builder.b(text);
+		builder.setView(text);
 
-		builder.c("确定", new JsPromptOkListener(this, result, text));
-		builder.b("取消", new JsPromptCancelListener(this, result));
-		builder.a(new ConsumeKeyListener(this));
-		builder.a(false);
-		builder.a().show();
+		builder.setPositiveButton("确定", new JsPromptOkListener(this, result, text));
+		builder.setNegativeButton("取消", new JsPromptCancelListener(this, result));
+		builder.setOnKeyListener(new ConsumeKeyListener(this));
+		builder.setCancelable(false);
+		builder.create().show();
 		return true;
 	}
 

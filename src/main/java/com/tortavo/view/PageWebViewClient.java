@@ -79,6 +79,7 @@ class PageWebViewClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         this.webView.isCanGoBack();
+        this.webView.isShowShareBtn(url);
         if (this.webView.mProgressBar.getVisibility() == 0) {
             this.webView.mProgressBar.setVisibility(8);
         }

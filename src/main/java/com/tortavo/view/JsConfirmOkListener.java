@@ -1,0 +1,21 @@
+package com.tortavo.view;
+
+import android.content.DialogInterface;
+import android.webkit.JsResult;
+
+class JsConfirmOkListener implements DialogInterface.OnClickListener {
+	
+	final MyWebChromeClient chromeClient;
+	final JsResult result;
+	
+	JsConfirmOkListener(MyWebChromeClient chromeClient, JsResult result) {
+		this.chromeClient = chromeClient;
+		this.result = result;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		result.confirm();
+	}
+
+};
