@@ -22,7 +22,7 @@ public class MyApplication extends Application {
         super.onCreate();
         instance = this;
         x.Ext.init(this);
-        wxApi = WXAPIFactory.createWXAPI(this, WECHAT_APP_ID, true);
+        wxApi = WXAPIFactory.createWXAPI(this, WECHAT_APP_ID);
         wxApi.registerApp(WECHAT_APP_ID);
     }
 

@@ -2,9 +2,10 @@ package com.tortavo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.app.Activity;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -41,19 +42,12 @@ public class DeviceSetup {
 
     /** Starts the stand-in on a free port under a new random key and provisions the device, as new: no lists held. */
     public static HttpServer startServer() throws Exception {
-        byte[] random = new byte[8];
-        new SecureRandom().nextBytes(random);
-        StringBuilder key = new StringBuilder();
-        for (byte b : random) {
-            key.append(String.format("%02x", b));
-        }
         for (int shareType = 0; shareType < 4; shareType++) {
             ShareUtils.parseData(new JSONArray(), shareType);
         }
         ShareUtils.parseBlackListData(new JSONArray());
-        server = AppServer.start(0, key.toString());
+        server = AppServer.start(0, provisionNewKey());
         Constant.HOST_URL = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-        provisionKey(key.toString());
         return server;
     }
 
@@ -70,14 +64,21 @@ public class DeviceSetup {
         return activity;
     }
 
-    /** Splits the key into preferences encry char1..char13, the last one taking the rest. */
-    public static void provisionKey(String key) {
+    /** Makes a random 16-character key and provisions it in preferences encry char1..char13, the last one taking the rest. */
+    public static String provisionNewKey() {
+        byte[] random = new byte[8];
+        new SecureRandom().nextBytes(random);
+        StringBuilder key = new StringBuilder();
+        for (byte b : random) {
+            key.append(String.format("%02x", b));
+        }
         SharedPreferences.Editor editor = RuntimeEnvironment.getApplication()
                 .getSharedPreferences("encry", Context.MODE_PRIVATE).edit();
         for (int i = 0; i < 13; i++) {
             editor.putString("char" + (i + 1), i < 12 ? key.substring(i, i + 1) : key.substring(12));
         }
         editor.commit();
+        return key.toString();
     }
 
     /** Idles the main looper until done holds, 10 s at most. */
@@ -122,5 +123,12 @@ public class DeviceSetup {
         android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.dismiss();
         return shadowOf(dialog).getItems();
+    }
+
+    /** Installs an app (a share source, WeChat) on the device. */
+    public static void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 }
