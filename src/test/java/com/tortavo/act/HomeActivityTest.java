@@ -5,9 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cn.laibiji.bl.R;
@@ -19,6 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -52,7 +57,12 @@ public class HomeActivityTest {
     public void titleBarShowsTitleAndBackOnlyOffMainPagesAndHandsOnBackAndRefresh() throws Exception {
         View back = activity.findViewById(R.id.title_bar_back);
         View shareBtn = activity.findViewById(R.id.home_share_btn);
+        ProgressBar progressBar = activity.findViewById(R.id.webview_progressBar);
+        shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 30);
+        assertEquals(View.VISIBLE, progressBar.getVisibility());
+        assertEquals(30, progressBar.getProgress());
         DeviceSetup.loadPage(webView);
+        assertEquals(View.GONE, progressBar.getVisibility());
         assertEquals("首页", ((TextView) activity.findViewById(R.id.title_bar_text)).getText().toString());
         assertEquals(View.GONE, back.getVisibility());
 
@@ -85,5 +95,21 @@ public class HomeActivityTest {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void urlOfTheLaunchIntentLoadsOnceAfterTheFirstPage() throws Exception {
+        String url = Constant.HOST_URL + "article/2.html";
+        HomeActivity launched = Robolectric.buildActivity(HomeActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(url))).setup().get();
+        WebView view = launched.findViewById(R.id.layout_main_webview);
+        DeviceSetup.idleUntil(() -> view.getUrl() != null);
+        assertEquals(Constant.HOST_URL, view.getUrl());
+        DeviceSetup.loadPage(view);
+        DeviceSetup.idleUntil(() -> url.equals(view.getUrl()));
+        assertEquals(url, view.getUrl());
+        DeviceSetup.loadPage(view);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(url, view.getUrl());
+        assertEquals("", Constant.NOTIFYURL);
     }
 }
