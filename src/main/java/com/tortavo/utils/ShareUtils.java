@@ -98,11 +98,15 @@ public class ShareUtils {
     }
 
     private static String getStringName(int shareType) {
+        return TextUtils.join("、", getNames(shareType));
+    }
+
+    private static List<String> getNames(int shareType) {
         List<String> names = new ArrayList<>();
         for (JSONObject source : shareSources.get(shareType)) {
             names.add(source.optString("name"));
         }
-        return TextUtils.join("、", names);
+        return names;
     }
 
     public static String[] checkFriendInstall(int position, Context context, boolean useShareHelper, boolean extraFlag) throws DownloadingException {
@@ -153,11 +157,8 @@ public class ShareUtils {
      * 分享源选择框: 默认, 然后是该渠道的分享源
      */
     public static void showShareDialog(final Context context, final int channel, final boolean useShareHelper, final boolean extraFlag) {
-        List<String> names = new ArrayList<>();
-        names.add(context.getString(R.string.share_default));
-        for (JSONObject source : shareSources.get(channel)) {
-            names.add(source.optString("name"));
-        }
+        List<String> names = getNames(channel);
+        names.add(0, context.getString(R.string.share_default));
         new AlertDialog.Builder(context)
                 .setItems(names.toArray(new String[0]), (dialog, which) -> new ShareDialogClickListener(channel, useShareHelper, context, which, extraFlag).onClick(dialog, which))
                 .show();
