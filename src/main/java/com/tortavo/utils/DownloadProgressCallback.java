@@ -32,7 +32,9 @@ class DownloadProgressCallback implements Callback.ProgressCallback<File> {
 
     @Override
     public void onLoading(long total, long current, boolean isDownloading) {
-        _this.progressDialog.setProgress((int)(current * 100 / total));
+        if (total > 0) {
+            _this.progressDialog.setProgress((int)(current * 100 / total));
+        }
     }
 
     @Override

@@ -75,6 +75,11 @@ final class ShareDataCallback implements Callback.CommonCallback<String> {
                 .build(context)
                 .decryptAES(content);
 
+        //解密失败
+        if (dresult == null) {
+            return;
+        }
+
         //开始获取数据参数
         try {
 

@@ -280,7 +280,7 @@ public class StringUtils {
      */
     @SuppressLint("SimpleDateFormat")
     public static String formatTime(long time) {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String dateTime = sdf.format(new Date(time));
         return dateTime;
     }
@@ -364,7 +364,7 @@ public class StringUtils {
             return false;
         }
 
-        Pattern pattern = Pattern.compile("^[a-zA-Z].+$");
+        Pattern pattern = Pattern.compile("^[a-zA-Z].*$");
         Matcher matcher = pattern.matcher(key);
 
         return matcher.matches();

@@ -62,7 +62,7 @@ public class UEncrypt {
             e.printStackTrace();
         }
 
-        return new String(cleartext);
+        return cleartext == null ? null : new String(cleartext);
 
     }
 
@@ -81,7 +81,7 @@ public class UEncrypt {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String digest = parseByte2HexStr(result);
+        String digest = result == null ? null : parseByte2HexStr(result);
         return digest;
     }
 

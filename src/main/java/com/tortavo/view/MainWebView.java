@@ -194,6 +194,7 @@ public class MainWebView extends FrameLayout {
 
 	public void onDestroy() {
 		if (mWebView != null) {
+			mWebView.destroy();
 			mWebView = null;
 		}
 	}

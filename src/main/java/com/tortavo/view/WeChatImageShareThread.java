@@ -13,6 +13,7 @@ import com.tortavo.MyApplication;
 
 import catalog.WeChatShareSender;
 
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -34,10 +35,15 @@ class WeChatImageShareThread extends Thread {
 		Bitmap bmp = null;
         try {
         	URL url = new URL(webView.imageUrl);
-			bmp = BitmapFactory.decodeStream(url.openStream());
+			try (InputStream in = url.openStream()) {
+				bmp = BitmapFactory.decodeStream(in);
+			}
 		} catch (Exception e) {
-			// Any failure, including a malformed imageUrl or an I/O error, falls back to the
-			// bundled drawable.
+			// Any failure, including a malformed imageUrl or an I/O error, leaves bmp null, as
+			// does data that is no image.
+		}
+		if (bmp == null) {
+			// Any of these falls back to the bundled drawable.
 			bmp = BitmapFactory.decodeResource(webView.getResources(), R.drawable.umeng_socialize_fav);
 		}
 		WXImageObject imgObj = new WXImageObject(bmp);

@@ -13,6 +13,7 @@ import com.tortavo.MyApplication;
 
 import catalog.WeChatShareSender;
 
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -34,9 +35,14 @@ class WeChatWebpageShareThread extends Thread {
 		Bitmap bmp = null;
 		try {
 			URL url = new URL(webView.sharePic);
-			bmp = BitmapFactory.decodeStream(url.openStream());
+			try (InputStream in = url.openStream()) {
+				bmp = BitmapFactory.decodeStream(in);
+			}
 		} catch (Exception e) {
-			// Any failure to parse or fetch sharePic falls back to the bundled drawable.
+			// A failure to parse or fetch sharePic leaves bmp null, as does data that is no image.
+		}
+		if (bmp == null) {
+			// Any of these falls back to the bundled drawable.
 			bmp = BitmapFactory.decodeResource(webView.getResources(), R.drawable.umeng_socialize_fav);
 		}
 

@@ -13,6 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.GregorianCalendar;
+
 @RunWith(RobolectricTestRunner.class)
 public class StringUtilsTest {
 
@@ -44,6 +46,7 @@ public class StringUtilsTest {
         assertEquals("a b", StringUtils.utf8Encode("a b"));
         assertEquals("Hello", StringUtils.capitalizeFirstLetter("hello"));
         assertEquals("1abc", StringUtils.capitalizeFirstLetter("1abc"));
+        assertEquals("2020-01-02 15:04:05", StringUtils.formatTime(new GregorianCalendar(2020, 0, 2, 15, 4, 5).getTimeInMillis()));
     }
 
     @Test

@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
@@ -78,6 +79,11 @@ public class ShareTest {
         assertEquals("http://127.0.0.1/article/1.html", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
         assertEquals("标题", req.message.title);
         assertEquals(0, req.scene);
+
+        // a picture address that answers with no image gets the bundled picture
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        activity.webView.share("http://127.0.0.1/article/1.html", "标题", "内容", Constant.HOST_URL, 0);
+        assertTrue(sentTo("org.sharesource.friend.b").message.thumbData.length > 0);
     }
 
     @Test
@@ -88,6 +94,10 @@ public class ShareTest {
         SendMessageToWX.Req req = sentTo("org.sharesource.friend.b");
         assertTrue(req.message.mediaObject instanceof WXImageObject);
         assertEquals(0, req.scene);
+
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        activity.webView.shareImg(Constant.HOST_URL, 0);
+        assertTrue(((WXImageObject) sentTo("org.sharesource.friend.b").message.mediaObject).imageData.length > 0);
     }
 
     @Test
