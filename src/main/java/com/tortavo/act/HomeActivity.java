@@ -139,8 +139,7 @@ public class HomeActivity extends Activity implements TitleBarView.OnTitleBarCli
     }
 
     public void shareToJsApp(String[] packages, boolean useDefault, int type) {
-        setShareData(1);
-        webView.shareReqCircle(packages, useDefault, type, false);
+        shareToCircle(packages, useDefault, type);
     }
 
     public void shareToCircle(String[] packages, boolean useDefault, int type) {
