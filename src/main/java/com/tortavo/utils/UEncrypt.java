@@ -11,7 +11,7 @@ import javax.crypto.spec.SecretKeySpec;
 public class UEncrypt {
 
     private static volatile UEncrypt encrypt = null;
-    private static String DES_KEY = "YOUR_AES_KEY_HERE";
+    private static String AES_KEY = "YOUR_AES_KEY_HERE";
 
     private UEncrypt() {
 
@@ -29,20 +29,20 @@ public class UEncrypt {
     }
 
     public UEncrypt build(Context context) {
-        DES_KEY = "";
-        DES_KEY += context.getSharedPreferences("encry", Context.MODE_PRIVATE).getString("char1", "");
-        DES_KEY += context.getSharedPreferences("encry", Context.MODE_PRIVATE).getString("char2", "");
-        DES_KEY += context.getSharedPreferences("encry", Context.MODE_PRIVATE).getString("char3", "");
-        DES_KEY += context.getSharedPreferences("encry", Context.MODE_PRIVATE).getString("char4", "");
-        DES_KEY += context.getSharedPreferences("encry", Context.MODE_PRIVATE).getString("char5", "");
-        DES_KEY += context.getSharedPreferences("encry", Context.MODE_PRIVATE).getString("char6", "");
-        DES_KEY += context.getSharedPreferences("encry", Context.MODE_PRIVATE).getString("char7", "");
-        DES_KEY += context.getSharedPreferences("encry", Context.MODE_PRIVATE).getString("char8", "");
-        DES_KEY += context.getSharedPreferences("encry", Context.MODE_PRIVATE).getString("char9", "");
-        DES_KEY += context.getSharedPreferences("encry", Context.MODE_PRIVATE).getString("char10", "");
-        DES_KEY += context.getSharedPreferences("encry", Context.MODE_PRIVATE).getString("char11", "");
-        DES_KEY += context.getSharedPreferences("encry", Context.MODE_PRIVATE).getString("char12", "");
-        DES_KEY += context.getSharedPreferences("encry", Context.MODE_PRIVATE).getString("char13", "");
+        AES_KEY = "";
+        AES_KEY += context.getSharedPreferences("encry", Context.MODE_PRIVATE).getString("char1", "");
+        AES_KEY += context.getSharedPreferences("encry", Context.MODE_PRIVATE).getString("char2", "");
+        AES_KEY += context.getSharedPreferences("encry", Context.MODE_PRIVATE).getString("char3", "");
+        AES_KEY += context.getSharedPreferences("encry", Context.MODE_PRIVATE).getString("char4", "");
+        AES_KEY += context.getSharedPreferences("encry", Context.MODE_PRIVATE).getString("char5", "");
+        AES_KEY += context.getSharedPreferences("encry", Context.MODE_PRIVATE).getString("char6", "");
+        AES_KEY += context.getSharedPreferences("encry", Context.MODE_PRIVATE).getString("char7", "");
+        AES_KEY += context.getSharedPreferences("encry", Context.MODE_PRIVATE).getString("char8", "");
+        AES_KEY += context.getSharedPreferences("encry", Context.MODE_PRIVATE).getString("char9", "");
+        AES_KEY += context.getSharedPreferences("encry", Context.MODE_PRIVATE).getString("char10", "");
+        AES_KEY += context.getSharedPreferences("encry", Context.MODE_PRIVATE).getString("char11", "");
+        AES_KEY += context.getSharedPreferences("encry", Context.MODE_PRIVATE).getString("char12", "");
+        AES_KEY += context.getSharedPreferences("encry", Context.MODE_PRIVATE).getString("char13", "");
         return encrypt;
     }
 
@@ -54,10 +54,10 @@ public class UEncrypt {
     public String decryptAES(String content) {// 解密
         byte[] cleartext = null;
         try {
-            SecretKeySpec key = new SecretKeySpec(DES_KEY.getBytes(), "AES");
-            Cipher encryptCipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            encryptCipher.init(Cipher.DECRYPT_MODE, key);
-            cleartext = encryptCipher.doFinal(parseByte2HexStr(content));
+            SecretKeySpec key = new SecretKeySpec(AES_KEY.getBytes(), "AES");
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, key);
+            cleartext = cipher.doFinal(parseHexStr2Byte(content));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -74,10 +74,10 @@ public class UEncrypt {
     public String encryptAES(String content) {// 加密
         byte[] result = null;
         try {
-            SecretKeySpec key = new SecretKeySpec(DES_KEY.getBytes(), "AES");
-            Cipher encryptCipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            encryptCipher.init(Cipher.ENCRYPT_MODE, key);
-            result = encryptCipher.doFinal(content.getBytes());
+            SecretKeySpec key = new SecretKeySpec(AES_KEY.getBytes(), "AES");
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, key);
+            result = cipher.doFinal(content.getBytes());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -98,7 +98,7 @@ public class UEncrypt {
     }
 
     // 十六进制字符串转字节数组
-    public byte[] parseByte2HexStr(String hex) {
+    public byte[] parseHexStr2Byte(String hex) {
         byte[] bt = new byte[hex.length() / 2];
         for (int i = 0; i < hex.length() / 2; i++) {
             bt[i] = (byte) (Byte.parseByte(hex.substring(i * 2, i * 2 + 1), 16) << 4 | Byte.parseByte(hex.substring(i * 2 + 1, i * 2 + 2), 16));

@@ -218,11 +218,11 @@ public class MainWebView extends FrameLayout {
 	/**
 	 * 生成带时间戳的事务标识
 	 */
-	final String buildTransaction(final String string) {
-		return (string == null) ? String.valueOf(System.currentTimeMillis()) : string + System.currentTimeMillis();
+	final String buildTransaction(final String type) {
+		return (type == null) ? String.valueOf(System.currentTimeMillis()) : type + System.currentTimeMillis();
 	}
 
-	private void goshareImage(String[] shareApplication) {
+	private void goShareImage(String[] shareApplication) {
 		new WeChatImageShareThread(MainWebView.this, shareApplication).start();
 	}
 
@@ -326,11 +326,11 @@ public class MainWebView extends FrameLayout {
 		if (type == 1) {
 			channel = ShareUtils.getCircleNoReqPackage(mContext);
 			if (channel != null) {
-				goshareImage(channel);
+				goShareImage(channel);
 			} else {
 				channel = ShareUtils.getDefaultApplication(mContext, imageType);
 				if (channel != null) {
-					goshareImage(channel);
+					goShareImage(channel);
 				} else {
 					ToastUtils.showToast("请安装" + ShareUtils.getQuanStringName() + "中的一个应用作为分享源.");
 				}
@@ -338,11 +338,11 @@ public class MainWebView extends FrameLayout {
 		} else {
 			channel = ShareUtils.getDefaultApplicationDaoXu(getContext(), 0);
 			if (channel != null) {
-				goshareImage(channel);
+				goShareImage(channel);
 			} else {
 				channel  = ShareUtils.getDefaultApplication(mContext, imageType);
 				if (channel != null) {
-					goshareImage(channel);
+					goShareImage(channel);
 				} else {
 					ToastUtils.showToast("请安装" + ShareUtils.getQunStringName() + "中的一个应用作为分享源,以解决朋友圈分享不可见问题.");
 				}
@@ -381,30 +381,30 @@ public class MainWebView extends FrameLayout {
 	/**
 	 * 分享到朋友圈，未指定应用时使用默认应用
 	 * 
-	 * @param arrayList
+	 * @param packages
 	 *            分享目标APP的包名列表
 	 * @param shareType
 	 *            分享类型
 	 * @param shareImage
 	 *            是否是发送图片
 	 */
-	public void shareNoReqCircle(String arrayList[], boolean useDefault, int shareType, boolean shareImage) {
-		String[] packageLists = arrayList;
-		if (arrayList == null) {
+	public void shareNoReqCircle(String[] packages, boolean useDefault, int shareType, boolean shareImage) {
+		String[] packageLists = packages;
+		if (packages == null) {
 			packageLists = ShareUtils.getDefaultApplication(mContext, shareType);
 			if (packageLists == null) {
 				ToastUtils.showToast("未安装分享源,请安装" + ShareUtils.getQuanStringName() + "中的一个应用去分享.");
 				return;
 			} else {
 				if (shareImage) {
-					goshareImage(packageLists);
+					goShareImage(packageLists);
 				} else {
 					goShareUrl(packageLists);
 				}
 			}
 		} else {
 			if (shareImage) {
-				goshareImage(packageLists);
+				goShareImage(packageLists);
 			} else {
 				goShareUrl(packageLists);
 			}
@@ -414,13 +414,13 @@ public class MainWebView extends FrameLayout {
 	/**
 	 * 指定应用分享到朋友圈，未指定应用时交给 shareNoReqCircle 处理
 	 */
-	public void shareReqCircle(String[] arrayList, boolean useDefault, int type, boolean shareImage) {
-		String[] packageLists = arrayList;
-		if (arrayList == null) {
-			shareNoReqCircle(arrayList, useDefault, type, shareImage);
+	public void shareReqCircle(String[] packages, boolean useDefault, int type, boolean shareImage) {
+		String[] packageLists = packages;
+		if (packages == null) {
+			shareNoReqCircle(packages, useDefault, type, shareImage);
 		} else {
 			if (shareImage) {
-				goshareImage(packageLists);
+				goShareImage(packageLists);
 			} else {
 				goShareUrl(packageLists);
 			}
@@ -430,16 +430,16 @@ public class MainWebView extends FrameLayout {
 	/**
 	 * 指定应用分享到朋友，未指定应用时使用默认应用
 	 * 
-	 * @param arrayList
+	 * @param packages
 	 *            指定应用的包名
 	 * @param shareImage
 	 *            是否是发送图片
 	 */
-	public void shareFriend(String arrayList[], boolean useDefault, int shareType, boolean shareImage) {
-		String[] packageLists = arrayList;
-		if (arrayList != null) {
+	public void shareFriend(String[] packages, boolean useDefault, int shareType, boolean shareImage) {
+		String[] packageLists = packages;
+		if (packages != null) {
 			if (shareImage) {
-				goshareImage(packageLists);
+				goShareImage(packageLists);
 			} else {
 				goShareUrl(packageLists);
 			}
@@ -449,7 +449,7 @@ public class MainWebView extends FrameLayout {
 				ToastUtils.showToast("未安装分享源,请安装" + ShareUtils.getQunStringName() + "中的一个应用去分享.");
 			} else {
 				if (shareImage) {
-					goshareImage(packageLists);
+					goShareImage(packageLists);
 				} else {
 					goShareUrl(packageLists);
 				}

@@ -10,9 +10,9 @@ class UrlLoadTask implements Runnable {
     final MainWebView webView;
     final String url;
 
-    UrlLoadTask(MainWebView mainWebView, String str) {
+    UrlLoadTask(MainWebView mainWebView, String url) {
         this.webView = mainWebView;
-        this.url = str;
+        this.url = url;
     }
 
     @Override

@@ -23,11 +23,11 @@ import java.net.URL;
 class WeChatImageShareThread extends Thread {
 	
 	final MainWebView webView;
-	final String[] params;
+	final String[] packages;
 	
-	WeChatImageShareThread(MainWebView webView, String[] params) {
+	WeChatImageShareThread(MainWebView webView, String[] packages) {
 		this.webView = webView;
-		this.params = params;
+		this.packages = packages;
 	}
 
 	@Override
@@ -59,7 +59,7 @@ class WeChatImageShareThread extends Thread {
 		Bundle bundle = new Bundle();
 		req.toBundle(bundle);
 		
-		WeChatShareSender.sendToWeChat(MyApplication.getInstance(), "weixin://sendreq?appid=YOUR_WECHAT_APP_ID", bundle, params);
+		WeChatShareSender.sendToWeChat(MyApplication.getInstance(), "weixin://sendreq?appid=YOUR_WECHAT_APP_ID", bundle, packages);
 	}
 
 }

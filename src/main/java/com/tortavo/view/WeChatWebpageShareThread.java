@@ -23,11 +23,11 @@ import java.net.URL;
 class WeChatWebpageShareThread extends Thread {
 
 	final MainWebView webView;
-	final String[] params;
+	final String[] packages;
 
-	WeChatWebpageShareThread(MainWebView webView, String[] params) {
+	WeChatWebpageShareThread(MainWebView webView, String[] packages) {
 		this.webView = webView;
-		this.params = params;
+		this.packages = packages;
 	}
 
 	@Override
@@ -68,7 +68,7 @@ class WeChatWebpageShareThread extends Thread {
 		Bundle bundle = new Bundle();
 		req.toBundle(bundle);
 
-		WeChatShareSender.sendToWeChat(MyApplication.getInstance(), "weixin://sendreq?appid=YOUR_WECHAT_APP_ID", bundle, params);
+		WeChatShareSender.sendToWeChat(MyApplication.getInstance(), "weixin://sendreq?appid=YOUR_WECHAT_APP_ID", bundle, packages);
 	}
 
 }
