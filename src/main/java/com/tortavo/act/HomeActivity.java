@@ -10,6 +10,7 @@ import android.webkit.DownloadListener;
 
 import cn.laibiji.bl.R;
 
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tortavo.common.Constant;
 import com.tortavo.error.StringFilter;
 import com.tortavo.utils.RequestPermissionUtils;
@@ -134,7 +135,7 @@ public class HomeActivity extends Activity implements TitleBarView.OnTitleBarCli
     }
 
     public void shareOrFallback(String[] packages, boolean useDefault, int type) {
-        setShareData(0);
+        setShareData(SendMessageToWX.Req.WXSceneSession);
         webView.shareFriend(packages, useDefault, type, false);
     }
 
@@ -143,17 +144,17 @@ public class HomeActivity extends Activity implements TitleBarView.OnTitleBarCli
     }
 
     public void shareToCircle(String[] packages, boolean useDefault, int type) {
-        setShareData(1);
+        setShareData(SendMessageToWX.Req.WXSceneTimeline);
         webView.shareReqCircle(packages, useDefault, type, false);
     }
 
     public void shareToDefaultCircleApp(String[] packages, boolean useDefault, int type) {
-        setShareData(1);
+        setShareData(SendMessageToWX.Req.WXSceneTimeline);
         webView.shareNoReqCircle(packages, useDefault, type, false);
     }
 
     /**
-     * 当前页面的分享数据, scene 0 朋友, 1 朋友圈
+     * 当前页面的分享数据
      */
     private void setShareData(int scene) {
         webView.shareUrl = webView.getCurrentUrl();

@@ -71,7 +71,7 @@ public class RequestPermissionUtils {
      * API 26以上没有安装权限时打开本应用的"安装未知应用"设置, 否则打开安装程序
      */
     public void requestInstallApkPermission(File file) {
-        if (Build.VERSION.SDK_INT >= 26 && !activity.getPackageManager().canRequestPackageInstalls()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !activity.getPackageManager().canRequestPackageInstalls()) {
             activity.startActivity(new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:" + activity.getPackageName())));
             return;
         }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
+import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
@@ -52,7 +53,7 @@ class PageWebViewClient extends WebViewClient {
                 intent.setComponent(cmp);
                 MyApplication.getInstance().startActivity(intent);
             } catch (ActivityNotFoundException e) {
-                Toast.makeText(MyApplication.getInstance(), "检查到您手机没有安装微信，请安装后使用该功能", 1).show();
+                Toast.makeText(MyApplication.getInstance(), "检查到您手机没有安装微信，请安装后使用该功能", Toast.LENGTH_LONG).show();
             }
             return true;
         } else {
@@ -80,8 +81,8 @@ class PageWebViewClient extends WebViewClient {
     public void onPageFinished(WebView view, String url) {
         this.webView.isCanGoBack();
         this.webView.isShowShareBtn(url);
-        if (this.webView.mProgressBar.getVisibility() == 0) {
-            this.webView.mProgressBar.setVisibility(8);
+        if (this.webView.mProgressBar.getVisibility() == View.VISIBLE) {
+            this.webView.mProgressBar.setVisibility(View.GONE);
         }
         if (!StringUtils.isEmpty(Constant.NOTIFYURL)) {
             this.webView.loadUrl(Constant.NOTIFYURL);
@@ -92,7 +93,7 @@ class PageWebViewClient extends WebViewClient {
 
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-        if (Build.VERSION.SDK_INT >= 21 && request != null && request.getUrl() != null && request.getMethod().equalsIgnoreCase("get") && request.getUrl().toString().indexOf("mmbiz.qpic.cn") > -1) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && request != null && request.getUrl() != null && request.getMethod().equalsIgnoreCase("get") && request.getUrl().toString().indexOf("mmbiz.qpic.cn") > -1) {
             try {
                 URL mURL = new URL(request.getUrl().toString());
                 LogUtils.d("MainWebView", "started url：" + mURL);
