@@ -39,9 +39,9 @@ public class HomeActivity extends Activity implements TitleBarView.OnTitleBarCli
         if (getIntent().getData() != null) {
             Constant.NOTIFYURL = getIntent().getDataString();
         }
-        titleBar = (TitleBarView) findViewById(R.id.home_title_bar);
+        titleBar = findViewById(R.id.home_title_bar);
         shareBtn = findViewById(R.id.home_share_btn);
-        webView = (MainWebView) findViewById(R.id.home_webview);
+        webView = findViewById(R.id.home_webview);
 
         webView.setContext(this);
         titleBar.setOnTitleBarClickListener(this);

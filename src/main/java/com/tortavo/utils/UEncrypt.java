@@ -81,8 +81,7 @@ public class UEncrypt {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String digest = result == null ? null : parseByte2HexStr(result);
-        return digest;
+        return result == null ? null : parseByte2HexStr(result);
     }
 
     public String parseByte2HexStr(byte buf[]) {

@@ -223,11 +223,11 @@ public class MainWebView extends FrameLayout {
 	}
 
 	private void goShareImage(String[] shareApplication) {
-		new WeChatImageShareThread(MainWebView.this, shareApplication).start();
+		new WeChatImageShareThread(this, shareApplication).start();
 	}
 
 	public void goShareUrl(String[] shareApplication) {
-		new WeChatWebpageShareThread(MainWebView.this, shareApplication).start();
+		new WeChatWebpageShareThread(this, shareApplication).start();
 	}
 
 	private void initView(Context context) {
@@ -244,8 +244,8 @@ public class MainWebView extends FrameLayout {
 
 	@SuppressLint({ "SetJavaScriptEnabled", "JavascriptInterface" })
 	private void initView() {
-		mWebView = (WebView) this.findViewById(R.id.layout_main_webview);
-		mProgressBar = (ProgressBar) this.findViewById(R.id.webview_progressBar);
+		mWebView = this.findViewById(R.id.layout_main_webview);
+		mProgressBar = this.findViewById(R.id.webview_progressBar);
 		webSettings = mWebView.getSettings();
 
 		webSettings.setJavaScriptEnabled(true);
@@ -297,8 +297,7 @@ public class MainWebView extends FrameLayout {
             if (this.shareType == 0) {
                 shareFriend(ShareUtils.checkFriendInstall(-2, mContext, true, false), true, 0, false);
             } else {
-                String[] shareChannel = ShareUtils.checkReqCircleInstall(-2, mContext, true, false);
-                shareNoReqCircle(shareChannel, false, 1, false);
+                shareNoReqCircle(ShareUtils.checkReqCircleInstall(-2, mContext, true, false), false, 1, false);
 			}
 		} catch (DownloadingException e) {
 			e.printStackTrace();
@@ -357,18 +356,15 @@ public class MainWebView extends FrameLayout {
 			if (needRecycle) {
 				bmp.recycle();
 			}
-			byte[] result = output.toByteArray();
-			return result;
+			return output.toByteArray();
 		} catch (Exception e) {
 			// 压缩失败时改用默认图片
-			Bitmap bitmap = BitmapFactory.decodeResource(MainWebView.this.getResources(), R.drawable.umeng_socialize_fav);
+			Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.umeng_socialize_fav);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
 			if (needRecycle) {
 				bitmap.recycle();
 			}
-			byte[] result = output.toByteArray();
-
-			return result;
+			return output.toByteArray();
 		} finally {
 			try {
 				output.close();

@@ -99,8 +99,7 @@ class PageWebViewClient extends WebViewClient {
                 LogUtils.d("MainWebView", "started url：" + mURL);
                 URLConnection connection = mURL.openConnection();
                 connection.setRequestProperty("Referer", "");
-                WebResourceResponse response = new WebResourceResponse(connection.getContentType(), connection.getHeaderField("encoding"), connection.getInputStream());
-                return response;
+                return new WebResourceResponse(connection.getContentType(), connection.getHeaderField("encoding"), connection.getInputStream());
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e2) {
@@ -118,8 +117,7 @@ class PageWebViewClient extends WebViewClient {
                 LogUtils.d("MainWebView", "started url：" + url);
                 URLConnection connection = mURL.openConnection();
                 connection.setRequestProperty("Referer", "");
-                WebResourceResponse response = new WebResourceResponse(connection.getContentType(), connection.getHeaderField("encoding"), connection.getInputStream());
-                return response;
+                return new WebResourceResponse(connection.getContentType(), connection.getHeaderField("encoding"), connection.getInputStream());
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e2) {

@@ -45,10 +45,10 @@ public class TitleBarView extends LinearLayout {
 
 	private void initView(Context mContext) {
 		LayoutInflater.from(mContext).inflate(R.layout.view_title_bar, this);
-		mImgBack = (ImageView) this.findViewById(R.id.title_bar_back);
+		mImgBack = this.findViewById(R.id.title_bar_back);
 		mImgBack.setOnClickListener(new TitleBarBackListener(this));
-		mTvTitle = (TextView) this.findViewById(R.id.title_bar_text);
-		mTvRefresh = (TextView) this.findViewById(R.id.title_bar_refresh);
+		mTvTitle = this.findViewById(R.id.title_bar_text);
+		mTvRefresh = this.findViewById(R.id.title_bar_refresh);
 		mTvRefresh.setOnClickListener(new TitleBarRefreshListener(this));
 	}
 
